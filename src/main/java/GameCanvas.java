@@ -21,10 +21,13 @@ public class GameCanvas extends Canvas implements CommandListener, SceneListener
     }
 
     /**
-     * The game pauses whenever this canvas leaves the screen.
+     * The game pauses whenever this canvas leaves the screen. MicroEmulator also calls this when
+     * the showing canvas is set current again, as startApp does on resume, and then it stays.
      */
     public void hideNotify() {
-        game.pause();
+        if (!isShown()) {
+            game.pause();
+        }
     }
 
     public void keyPressed(int keyCode) {

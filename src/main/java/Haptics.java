@@ -37,9 +37,16 @@ public class Haptics {
     private void clearPending() {
     }
 
+    /**
+     * Cursor calls this after a rejected move or build.
+     */
+    public void stop() {
+        clearPending();
+    }
+
     private void playPattern(int type, byte[] pattern, int duration) {
         clearPending();
-        if (!enabled && isSupported() && SettingsStore.isHapticsOn()) {
+        if (!enabled && isSupported() && SettingsStore.isSound()) {
             for(int i = 0 ; i < pattern.length ; i++) {
                 byte note = pattern[i];
             }
@@ -66,7 +73,7 @@ public class Haptics {
     public void vibrate(){
         // Runs only when the stored vibration setting is on; any exception from the vibrator is
         // ignored so it never reaches the caller.
-        if(SettingsStore.isVibrationOn()) {
+        if(SettingsStore.isVibration()) {
             try {
                 Vibrator.triggerVibrator(2000);
             } catch (Exception e) {

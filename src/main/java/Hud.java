@@ -78,8 +78,8 @@ public class Hud {
     // Handle bonus decay for this HUD
     public void decayBonus() {
         // Takes 1 from the bonus once per movement cycle, only while score is positive and
-        // scrollSpeed >> 4 is not 1.
-        if (state.frameCounter == (state.scrollSpeed >> 4) - unitSize && score > 0 && unitSize != (state.scrollSpeed >> 4)) {
+        // moveDelay >> 4 is not 1.
+        if (state.frameCounter == (state.moveDelay >> 4) - unitSize && score > 0 && unitSize != (state.moveDelay >> 4)) {
             bonus -= unitSize;
         }
     }

@@ -13,7 +13,7 @@ public class MainMenu extends List implements CommandListener {
     private boolean continueAdded = false;
     public RecordStorage progress;
 
-    public MainMenu(TrainMIDlet midlet, o haptics, RecordStorage progress) {
+    public MainMenu(TrainMIDlet midlet, Haptics haptics, RecordStorage progress) {
         super(midlet.getAppProperty("MIDlet-Name"), IMPLICIT);
         this.midlet = midlet;
         this.progress = progress;

@@ -114,8 +114,8 @@ public class Train {
             return;
         }
 
-        // Carriages step one cell only on the last frame of each cycle of scrollSpeed >> 4 frames.
-        if (scene.frameCounter != (scene.scrollSpeed >> 4) - 1) {
+        // Carriages step one cell only on the last frame of each cycle of moveDelay >> 4 frames.
+        if (scene.frameCounter != (scene.moveDelay >> 4) - 1) {
             return;
         }
 
@@ -137,10 +137,10 @@ public class Train {
     }
 
     public void updateSpacing() {
-        // Per-frame slide in eighths of a pixel; scrollSpeed must be at least 16 or this divides
-        // by zero. With TILE_SIZE 16 and scrollSpeed 64: 128 / 4 = 32, i.e. 4 pixels per frame.
-        this.spacingX = (scene.TILE_SIZE << 3) / (scene.scrollSpeed >> 4);
-        this.spacingY = (scene.TILE_SIZE << 3) / (scene.scrollSpeed >> 4);
+        // Per-frame slide in eighths of a pixel; moveDelay must be at least 16 or this divides
+        // by zero. With TILE_SIZE 16 and moveDelay 64: 128 / 4 = 32, i.e. 4 pixels per frame.
+        this.spacingX = (scene.TILE_SIZE << 3) / (scene.moveDelay >> 4);
+        this.spacingY = (scene.TILE_SIZE << 3) / (scene.moveDelay >> 4);
     }
 
     public Cell getFront(int carriageIndex) {

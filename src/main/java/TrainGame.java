@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class TrainGame
 implements Runnable {
 
-    public final int tileSize = 12,
+    public final int TILE_SIZE = 12,
                     cellSize = 12;
 
 
@@ -152,7 +152,7 @@ implements Runnable {
 
         // Rows come out one fewer than fit. For example, a height of 208 gives 16 rows, where 17
         // rows of 12 would fit in 204 pixels.
-        viewRows = (height - tileSize + 1) / tileSize;
+        viewRows = (height - TILE_SIZE + 1) / TILE_SIZE;
 
         viewWidthPx = viewCols * cellSize;
         levelHeightPx = levelRows * cellSize;

@@ -13,7 +13,7 @@ public class TrainMIDlet extends MIDlet {
 
     public final MainMenu mainMenu;
 
-    private final o effects;
+    private final Haptics effects;
     private TrainGame game = null;
     private SettingsList settings = null;
     public LevelList levelList = null;
@@ -214,12 +214,12 @@ public class TrainMIDlet extends MIDlet {
     }
 
     /**
-     * Instantiates class o by name. Returns null if any exception occurs.
+     * Instantiates class Haptics by name. Returns null if any exception occurs.
      */
-    private o createEffects() {
-        o e = null;
+    private Haptics createEffects() {
+        Haptics e = null;
         try {
-            e = (o) Class.forName("o").newInstance();
+            e = (Haptics) Class.forName("Haptics").newInstance();
         } catch (Exception e1) {
             System.out.println("Error while creating NokiaEfects class instance");
         }
