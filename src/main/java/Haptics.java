@@ -1,3 +1,5 @@
+import javax.microedition.media.Manager;
+
 import com.siemens.mp.game.Vibrator;
 
 public class Haptics {
@@ -49,6 +51,11 @@ public class Haptics {
         if (!enabled && isSupported() && SettingsStore.isSound()) {
             for(int i = 0 ; i < pattern.length ; i++) {
                 byte note = pattern[i];
+                // A failure of the tone device is ignored, as in vibrate.
+                try {
+                    Manager.playTone(note, duration, 100);
+                } catch (Exception e) {
+                }
             }
         }
     }

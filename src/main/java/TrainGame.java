@@ -124,6 +124,7 @@ implements Runnable {
     {
         levelIndex = (byte) levelToRestore;
         loadLevelData();
+        saveState.level = levelToRestore;
         scoreStore.loadLevelState(saveState);
         startLevel(levelToRestore, true);
         startLoop();
