@@ -11,10 +11,7 @@ public class ContinueTest {
     @Test
     public void backToMenuThenContinue() {
         Player player = new Player();
-        player.menu();
-        player.select("Nachat' igru");
-        TrainGame game = player.game();
-        player.shown(GameCanvas.class);
+        TrainGame game = player.newGame();
         player.command("Nazad");
         MainMenu menu = player.shown(MainMenu.class);
         assertTrue(game.isPaused());

@@ -10,9 +10,7 @@ public class CrashTest {
     @Test
     public void unbuiltRailAheadCostsALifeAndResetsTheLevel() {
         Player player = new Player();
-        player.menu();
-        player.select("Nachat' igru");
-        player.shown(GameCanvas.class);
+        player.newGame();
         Train train = (Train) player.part("train");
 
         Player.waitFor(() -> train.stopping, 40);

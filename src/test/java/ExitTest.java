@@ -10,8 +10,7 @@ public class ExitTest {
     @Test
     public void exitStopsTheLoopAndDestroysTheMidlet() {
         Player player = new Player();
-        player.menu();
-        player.select("Nachat' igru");
+        player.newGame();
         player.command("Nazad");
         player.shown(MainMenu.class);
         player.command("Vyhod");

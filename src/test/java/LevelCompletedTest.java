@@ -9,9 +9,7 @@ public class LevelCompletedTest {
     @Test
     public void trainAtTheDestinationSavesTheLevelAndLoadsTheNext() {
         Player player = new Player();
-        player.menu();
-        player.select("Nachat' igru");
-        TrainGame game = player.game();
+        TrainGame game = player.newGame();
 
         player.build("000000000000000");
         assertEquals(new Cell(20, 4), player.cursorCell());

@@ -80,10 +80,8 @@ public class MenuTest {
 
     @Test
     public void j14PauseAndResumeKeepTheScreen() throws Exception {
-        player.menu();
-        player.select("Nachat' igru");
-        TrainGame game = player.game();
-        assertSame(game.getCanvas(), player.shown(GameCanvas.class));
+        TrainGame game = player.newGame();
+        assertSame(game.getCanvas(), player.current());
         player.midlet.pauseApp();
         assertTrue(game.isPaused());
         player.midlet.startApp();

@@ -16,9 +16,7 @@ public class NewGameTest {
     @BeforeClass
     public static void startGame() {
         player = new Player();
-        player.menu();
-        player.select("Nachat' igru");
-        player.shown(GameCanvas.class);
+        player.newGame();
     }
 
     private static boolean built(int column, int row) {

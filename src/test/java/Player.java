@@ -84,6 +84,14 @@ public class Player {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(find(label), current());
     }
 
+    /** Starts a new game from the main menu and returns it once its canvas shows. */
+    TrainGame newGame() {
+        menu();
+        select("Nachat' igru");
+        shown(GameCanvas.class);
+        return game();
+    }
+
     void key(int code) {
         GameCanvas canvas = shown(GameCanvas.class);
         canvas.keyPressed(code);
