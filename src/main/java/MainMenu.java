@@ -49,19 +49,28 @@ public class MainMenu extends List implements CommandListener {
 
     /**
      * After continue is deleted, the record and load entries are appended at the end whenever
-     * their conditions hold.
+     * their conditions hold and the list does not hold them yet.
      */
     public void removeContinueItem() {
         if (continueAdded) {
             delete(0);
             continueAdded = false;
-            if (progress.loadHighScore() > 0) {
+            if (progress.loadHighScore() > 0 && !contains("Rekord")) {
                 append("Rekord", null);
             }
-            if (progress.getLevelCount() > 0) {
+            if (progress.getLevelCount() > 0 && !contains("Zagruzit' uroven'")) {
                 append("Zagruzit' uroven'", null);
             }
         }
+    }
+
+    private boolean contains(String entry) {
+        for (int i = 0; i < size(); i++) {
+            if (getString(i).equals(entry)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void selectContinueItem() {

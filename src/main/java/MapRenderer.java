@@ -306,6 +306,7 @@ public class MapRenderer {
 
 				}
 			}
+			dataInput.close();
 		} catch (EOFException EOFException) {
 			// Read failures surface as Error, so this method only ever returns true.
 			throw new Error("Unexpected end of file"

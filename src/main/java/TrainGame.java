@@ -174,6 +174,7 @@ implements Runnable {
             // failure becomes an Error, so setting up the level cannot continue.
             levelCols = dis.readUnsignedByte();
             levelRows = dis.readUnsignedByte();
+            dis.close();
         }
         catch (IOException e)
         {

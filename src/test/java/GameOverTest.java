@@ -51,7 +51,10 @@ public class GameOverTest {
         player.shown(GameCanvas.class);
         assertEquals(100, player.score());
         Player.waitFor(() -> game.gameOver, 40);
-        assertSame(player.midlet.mainMenu, player.shown(MainMenu.class));
+        MainMenu menu = player.shown(MainMenu.class);
+        assertSame(player.midlet.mainMenu, menu);
+        // The record and load entries, there since the first game over, are not added again.
+        assertEquals(6, menu.size());
         assertFalse(game.newHighscore);
         assertFalse(game.gameEnded);
         assertEquals(700, player.midlet.progress.loadHighScore());
