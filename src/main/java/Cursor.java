@@ -190,7 +190,7 @@ public class Cursor {
                 lastCell.copyFrom(cursor);
             }
             if (rails.isAtStart(cursor)) {
-                game.fastScroll();
+                game.fastForward();
             }
         }
 
@@ -264,7 +264,7 @@ public class Cursor {
         }
 
         // Any rejected move throws. The catch snaps candidate back to cursor and calls
-        // session.stop().
+        // haptics.stop().
         try {
             this.blinkCount = 1;
 
@@ -312,15 +312,15 @@ public class Cursor {
             int dy = game.compareByY(cursor, candidate);
             // Near an edge, the view scrolls a third of its size in the move direction. For
             // example, viewCols 12 scrolls 4 columns.
-            if (game.isNearEdgeForward(candidate.column, dx)) {
+            if (game.isNearHorizontalEdge(candidate.column, dx)) {
                 game.scrollHorizontal(dx * (game.viewCols / 3));
             }
-            if (game.isNearEdgeBackward(candidate.row, dy)) {
+            if (game.isNearVerticalEdge(candidate.row, dy)) {
                 game.scrollVertical(dy * (game.viewRows / 3));
             }
         } catch (Exception e) {
             candidate.copyFrom(cursor);
-            game.session.stop();
+            game.haptics.stop();
         }
     }
 
@@ -384,7 +384,7 @@ public class Cursor {
             this.blinkCount = blinkFrequency - 1;
         } catch (Exception e) {
             candidate.copyFrom(cursor);
-            game.session.stop();
+            game.haptics.stop();
         }
     }
 

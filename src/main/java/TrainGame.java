@@ -3,7 +3,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -34,7 +33,7 @@ implements Runnable {
     public Image resultImage = null;
     private final TrainMIDlet midlet;
     private final Canvas canvas;
-    public final Haptics session;
+    public final Haptics haptics;
     private final String levelPrefix = "/level.";
     private Image roadImage;
     private Image terminalImage;
@@ -61,21 +60,21 @@ implements Runnable {
     private Hud stats = null;
     public RecordStorage scoreStore = null;
     public GameState saveState = null;
-    public final int shadowAlpha = 20;
+    public final int shadowAnchor = Graphics.TOP | Graphics.LEFT;
     public final int firstLevel = 1;
     public final int rowSpacing = 10;
     private final int stepSize = 5;
     private final int scrollStep = 8;
 
 
-    public TrainGame(final TrainMIDlet midlet, final Haptics session,
+    public TrainGame(final TrainMIDlet midlet, final Haptics haptics,
                      final Canvas canvas, final RecordStorage scoreStore,
                      final GameState saveState, final int startLevelIdx)
     {
                 System.out.println("Starting");
         this.midlet = midlet;
         this.canvas = canvas;
-        this.session = session;
+        this.haptics = haptics;
         this.scoreStore = scoreStore;
         this.saveState = saveState;
         this.width = canvas.getWidth();
@@ -133,7 +132,7 @@ implements Runnable {
 
     private void loadLevelData()
     {
-        session.onResume();
+        haptics.onResume();
 
         resultImage = null;
 
@@ -261,7 +260,7 @@ implements Runnable {
 
             land.setLevel(this);
             rail.init(this, land, cursor, train);
-            train.bind(this, session, rail, land);
+            train.bind(this, haptics, rail, land);
             stats.attach(this, train);
             cursor.bind(this, rail, land, train, stats);
 
@@ -375,7 +374,7 @@ implements Runnable {
                 }
                 else
                 {
-                    session.vibrate();
+                    haptics.vibrate();
 
                     if (newHighscore)
                     {
@@ -546,7 +545,7 @@ implements Runnable {
      */
     public void keyPressed(int keyCode)
     {
-        if (paused && ((Displayable) canvas).isShown())
+        if (paused && canvas.isShown())
         {
             resume();
         }
@@ -578,7 +577,7 @@ implements Runnable {
 
                 if (!paused)
                 {
-                        if (((Displayable) canvas).isShown())
+                        if (canvas.isShown())
                         {
                             if (!started)
                             {
@@ -599,7 +598,7 @@ implements Runnable {
                         }
                 }
 
-                if (((Displayable) canvas).isShown())
+                if (canvas.isShown())
                 {
                     canvas.repaint(0, 0, width, height);
                     canvas.serviceRepaints();
@@ -630,7 +629,7 @@ implements Runnable {
     {
         gameThread = new Thread(this);
         gameThread.start();
-        session.disable();
+        haptics.disable();
 
         if (paused)
         {
@@ -645,7 +644,7 @@ implements Runnable {
     public synchronized void stopLoop()
     {
         gameThread = null;
-        session.enable();
+        haptics.enable();
     }
 
 
@@ -655,7 +654,7 @@ implements Runnable {
         {
             paused = true;
         }
-        session.enable();
+        haptics.enable();
     }
 
 
@@ -678,7 +677,7 @@ implements Runnable {
         railDirty = true;
 
         canvas.repaint(0, 0, width, height);
-        session.disable();
+        haptics.disable();
     }
 
 
@@ -692,7 +691,7 @@ implements Runnable {
      * This drops the delay to 16, below speedUp's 160 floor, so speedUp leaves it there. A repeat
      * call changes nothing.
      */
-    public void fastScroll()
+    public void fastForward()
     {
         if (moveDelay != 16)
         {
@@ -732,25 +731,24 @@ implements Runnable {
         if (moveDelay == 16){return;}
         // Each speed-up takes 8 off the delay and stops at 160, so going from 320 to the floor
         // takes 20 steps. It is skipped while the train's time is not up, and for good once
-        // fastScroll has set 16.
+        // fastForward has set 16.
         moveDelay -= 8;
         if (moveDelay <= 160){moveDelay = 160;}
         train.updateSpacing();
     }
 
     /**
-     * The factor 12 is the same value as cellSize. For example, column 20 with viewStartX 14 gives
-     * 72.
+     * For example, column 20 with viewStartX 14 gives 72.
      */
     public int toPixelX(int cellCol)
     {
-        return (cellCol - viewStartX) * 12;
+        return (cellCol - viewStartX) * cellSize;
     }
 
 
     public int toPixelY(int cellRow)
     {
-        return (cellRow - viewStartY)* 12;
+        return (cellRow - viewStartY)* cellSize;
     }
 
 
@@ -777,7 +775,7 @@ implements Runnable {
      * This tests the horizontal view bounds. A positive direction measures to viewEndX, a negative
      * one to viewStartX, and a zero direction is never near.
      */
-    public boolean isNearEdgeForward(int coordinate, int direction)
+    public boolean isNearHorizontalEdge(int coordinate, int direction)
     {
         if (direction == 0)
         {
@@ -794,7 +792,7 @@ implements Runnable {
     /**
      * This tests the vertical view bounds with the same rule as the horizontal test.
      */
-    public boolean isNearEdgeBackward(int coordinate, int direction)
+    public boolean isNearVerticalEdge(int coordinate, int direction)
     {
         if (direction == 0)
         {
@@ -937,8 +935,6 @@ implements Runnable {
         Image im = null;
         int imgWidth = 0, imgHeight = 0;
 
-        int alpha = shadowAlpha;
-
         try
         {
             im = Image.createImage("/shadow.png");
@@ -956,7 +952,7 @@ implements Runnable {
         {
             for (y = 0; y <= gameHeight / imgHeight; y++)
             {
-                g.drawImage(im, x * imgWidth, y * imgHeight, alpha);
+                g.drawImage(im, x * imgWidth, y * imgHeight, shadowAnchor);
             }
         }
 
