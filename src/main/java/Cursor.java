@@ -34,7 +34,7 @@ public class Cursor {
     /**
      * Tile type, from 0 to tileTypeCounter-1. It is also the frame index into blockImage.
      */
-    private byte shift;
+    private byte tileType;
 
     private Cell cursor = null;
 
@@ -42,15 +42,15 @@ public class Cursor {
 
     private Cell lastCell = null;
 
-    private int cursorY = 1;
-    private int cursorX = 1;
+    private int cursorColumn = 1;
+    private int cursorRow = 1;
     /**
-     * Snapshots taken by start for reset. The Y fields hold columns and the X fields hold rows.
+     * Snapshots taken by start for reset.
      */
-    private int savedY;
-    private int savedX;
-    private int candidateY;
-    private int candidateX;
+    private int savedColumn;
+    private int savedRow;
+    private int candidateColumn;
+    private int candidateRow;
 
     public Cursor(Image blockImage) {
         this.blockImage = blockImage;
@@ -61,19 +61,19 @@ public class Cursor {
 
     private TrainGame game = null;
     private PathBuilder board = null;
-    private MapRenderer rails = null;
-    private Train stations = null;
+    private MapRenderer land = null;
+    private Train train = null;
     private Hud scoreCounter = null;
 
     public void bind(TrainGame game,
                      PathBuilder board,
-                     MapRenderer rails,
-                     Train stations,
+                     MapRenderer land,
+                     Train train,
                      Hud scoreCounter) {
         this.game = game;
         this.board = board;
-        this.rails = rails;
-        this.stations = stations;
+        this.land = land;
+        this.train = train;
         this.scoreCounter = scoreCounter;
     }
 
@@ -95,27 +95,27 @@ public class Cursor {
 
         this.candidate = new Cell();
 
-        if (!rails.isOpen(cursor)) {
+        if (!land.isOpen(cursor)) {
             cursor.copyFrom(lastCell);
         }
 
         candidate.copyFrom(cursor);
 
-        savedY = lastCell.column;
-        savedX = lastCell.row;
+        savedColumn = lastCell.column;
+        savedRow = lastCell.row;
 
-        cursorY = cursor.column;
-        cursorX = cursor.row;
+        cursorColumn = cursor.column;
+        cursorRow = cursor.row;
 
-        candidateY = candidate.column;
-        candidateX = candidate.row;
+        candidateColumn = candidate.column;
+        candidateRow = candidate.row;
 
         game.centerViewX(cursor);
         game.centerViewY(cursor);
 
         pressedKeys = 0;
         blinkCount = 0;
-        shift = 0;
+        tileType = 0;
         color = colorBlue;
 
         suspended = false;
@@ -128,16 +128,16 @@ public class Cursor {
      */
     public void reset() {
 
-        lastCell.column = savedY;
-        lastCell.row = savedX;
-        cursor.column = cursorY;
-        cursor.row = cursorX;
-        candidate.column = candidateY;
-        candidate.row = candidateX;
+        lastCell.column = savedColumn;
+        lastCell.row = savedRow;
+        cursor.column = cursorColumn;
+        cursor.row = cursorRow;
+        candidate.column = candidateColumn;
+        candidate.row = candidateRow;
 
         pressedKeys = 0;
         blinkCount = 0;
-        shift = 0;
+        tileType = 0;
 
         game.centerViewX(cursor);
         game.centerViewY(cursor);
@@ -155,8 +155,8 @@ public class Cursor {
                 action = keyMoveForward;
                 break;
             case Canvas.FIRE:
-            // 53 is the code for key '5', which the instructions give as build.
-            case 53:
+            // Key '5' is the build key in the instructions.
+            case Canvas.KEY_NUM5:
                 action = keyBuild;
                 break;
             case Canvas.UP:
@@ -189,7 +189,7 @@ public class Cursor {
             if (board.hasTile(cursor)) {
                 lastCell.copyFrom(cursor);
             }
-            if (rails.isAtStart(cursor)) {
+            if (land.isAtStart(cursor)) {
                 game.fastForward();
             }
         }
@@ -212,13 +212,13 @@ public class Cursor {
             g.setClip(pixelX, pixelY, game.cellSize, game.cellSize);
             if (!complete) {
                 g.setClip(pixelX, pixelY, game.cellSize, game.cellSize);
-                // The image strip is shifted left by shift cells so that frame falls in the clip.
-                // For example, cellSize 16 and shift 2 draws the strip at pixelX - 32.
-                g.drawImage(blockImage, pixelX - game.cellSize * shift, pixelY, Graphics.TOP | Graphics.LEFT);
+                // The image strip is shifted left by tileType cells so that frame falls in the
+                // clip. For example, cellSize 16 and tileType 2 draws the strip at pixelX - 32.
+                g.drawImage(blockImage, pixelX - game.cellSize * tileType, pixelY, Graphics.TOP | Graphics.LEFT);
             }
             g.drawRect(pixelX, pixelY, game.cellSize - 1, game.cellSize - 1);
         } else if (!complete) {
-            rails.drawCell(g, cursor);
+            land.drawCell(g, cursor);
         } else {
             board.drawTile(g, cursor);
         }
@@ -231,7 +231,7 @@ public class Cursor {
             if (board.hasTile(nextCell)) {
                 board.drawTile(g, nextCell);
             } else {
-                rails.drawCell(g, nextCell);
+                land.drawCell(g, nextCell);
             }
             // The color is set after drawing: red over a built cell, where build removes, and blue
             // over an empty one, where build places.
@@ -286,7 +286,7 @@ public class Cursor {
                     this.candidate.copyFrom(board.nextPoint(cursor, false));
                 }
 
-                if (!rails.isOpen(candidate)) {
+                if (!land.isOpen(candidate)) {
                     throw new Exception();
                 }
 
@@ -325,8 +325,8 @@ public class Cursor {
     }
 
     /**
-     * Build toggles the cell: it removes a tile under the cursor, or places one of type shift and
-     * keeps it only if it connects to lastCell.
+     * Build toggles the cell: it removes a tile under the cursor, or places one of type tileType
+     * and keeps it only if it connects to lastCell.
      */
     private void placeBlock() {
 
@@ -338,13 +338,13 @@ public class Cursor {
 
 
         try {
-                // Station cells for keys 1 to 3 and board points 0 and 4 can never be built on or
+                // The cells of carriages 1 to 3 and board points 0 and 4 can never be built on or
                 // removed.
-                for (int key = 1; key <= 3; key++) {
-                    if (cursor.equals(stations.getFront(key))) {
+                for (int carriage = 1; carriage <= 3; carriage++) {
+                    if (cursor.equals(train.getPosition(carriage))) {
                         throw new Exception();
                     }
-                    if (cursor.equals(stations.getBack(key))) {
+                    if (cursor.equals(train.getNextPosition(carriage))) {
                         throw new Exception();
                     }
                 }
@@ -369,13 +369,12 @@ public class Cursor {
                 game.railDirty = true;
             } else {
                 Cell placed = new Cell(cursor);
-                board.placeTile(placed, shift);
+                board.placeTile(placed, tileType);
 
                 boolean connected = board.areConnected(placed, lastCell);
 
                 if (!connected) {
                     board.removeTile(placed);
-                    Object saved = null;
                     throw new Exception();
                 }
                 this.lastCell.copyFrom(cursor);
@@ -398,12 +397,12 @@ public class Cursor {
         }
 
         if ((pressedKeys & keyTypeUp) != 0) {
-            shift = (byte) ((shift + 1) % board.tileTypeCounter);
+            tileType = (byte) ((tileType + 1) % board.tileTypeCounter);
         }
         if ((pressedKeys & keyTypeDown) != 0) {
-            shift--;
-            if (shift < 0) {
-                shift = (byte) (board.tileTypeCounter - 1);
+            tileType--;
+            if (tileType < 0) {
+                tileType = (byte) (board.tileTypeCounter - 1);
             }
         }
         this.blinkCount = blinkFrequency - 1;

@@ -36,7 +36,7 @@ public class PathBuilder {
 	private Hashtable tiles = null; // hash table with cell coordinates of path
 	private TrainGame level = null; // level object containing all level data
 	private MapRenderer renderer = null; /* render object */
-	private Train waypoints = null;
+	private Train train = null;
 	private Image tileImage = null;
 
 	/* end of variable definition */
@@ -64,10 +64,10 @@ public class PathBuilder {
 
 	/* method to initialize pathbuilder object */
 	public void init(TrainGame level, MapRenderer renderer, Cursor cursor,
-			Train waypoints) {
+			Train train) {
 		this.level = level;
 		this.renderer = renderer;
-		this.waypoints = waypoints;
+		this.train = train;
 	}
 
 	/* method to build path through level grid */
@@ -334,13 +334,13 @@ public class PathBuilder {
 				drawTile(recordedGraphics, c);
 			}
 		} else {
-			// The partial redraw repaints only the waypoint cells, the cell one step backward from
-			// getFront(3), and the start cell.
-			drawTile(recordedGraphics, waypoints.getFront(1));
-			drawTile(recordedGraphics, waypoints.getFront(2));
-			drawTile(recordedGraphics, waypoints.getFront(3));
-			drawTile(recordedGraphics, waypoints.getBack(3));
-			Cell front = nextPoint(waypoints.getFront(3), false);
+			// The partial redraw repaints only the train's cells, the cell one step backward from
+			// getPosition(3), and the start cell.
+			drawTile(recordedGraphics, train.getPosition(1));
+			drawTile(recordedGraphics, train.getPosition(2));
+			drawTile(recordedGraphics, train.getPosition(3));
+			drawTile(recordedGraphics, train.getNextPosition(3));
+			Cell front = nextPoint(train.getPosition(3), false);
 			if (front.isValid()) {
 				drawTile(recordedGraphics, front);
 			}

@@ -143,12 +143,12 @@ public class Train {
         this.spacingY = (scene.TILE_SIZE << 3) / (scene.moveDelay >> 4);
     }
 
-    public Cell getFront(int carriageIndex) {
+    public Cell getPosition(int carriageIndex) {
         // Index 1 is the head, 2 the middle, any other value the tail.
         return (carriageIndex == 1) ? headCarriage.getPosition() : (carriageIndex == 2) ? midCarriage.getPosition() : tailCarriage.getPosition();
     }
 
-    public Cell getBack(int carriageIndex) {
+    public Cell getNextPosition(int carriageIndex) {
         return (carriageIndex == 1) ? headCarriage.getNextPosition() : (carriageIndex == 2) ? midCarriage.getNextPosition() : tailCarriage.getNextPosition();
     }
 

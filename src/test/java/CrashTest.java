@@ -14,13 +14,13 @@ public class CrashTest {
         Train train = (Train) player.part("train");
 
         Player.waitFor(() -> train.stopping, 40);
-        assertEquals(new Cell(4, 4), train.getFront(1));
+        assertEquals(new Cell(4, 4), train.getPosition(1));
         assertEquals("the crash takes no life before its frames have run", 5, player.lives());
 
         Player.waitFor(() -> player.lives() == 4, 10);
         assertFalse(train.stopping);
         assertTrue("the start wait begins again", Train.getTimer(train) > 60);
-        assertEquals(new Cell(3, 4), train.getFront(1));
+        assertEquals(new Cell(3, 4), train.getPosition(1));
         assertEquals(new Cell(5, 4), player.cursorCell());
     }
 }

@@ -47,8 +47,8 @@ public class NewGameTest {
         }
         assertTrue(built(20, 4));
         Train train = (Train) player.part("train");
-        assertEquals(new Cell(3, 4), train.getFront(1));
-        assertEquals(new Cell(1, 4), train.getFront(3));
+        assertEquals(new Cell(3, 4), train.getPosition(1));
+        assertEquals(new Cell(1, 4), train.getPosition(3));
         assertEquals(5, player.lives());
         assertEquals(10000, bonus());
         assertEquals(new Cell(5, 4), player.cursorCell());

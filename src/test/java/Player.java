@@ -133,7 +133,7 @@ public class Player {
      */
     void build(String types) {
         for (int i = 0; i < types.length(); i++) {
-            int shift = ((Byte) field(part("cursor"), "shift")).intValue();
+            int shift = ((Byte) field(part("cursor"), "tileType")).intValue();
             for (int n = (types.charAt(i) - '0' - shift + 6) % 6; n > 0; n--) {
                 key(UP);
             }
