@@ -6,7 +6,7 @@ public class Carriage {
     private Cell nextPosition = null;
 
     public Train train;
-    public int remainingCount;
+    public int crashFrame;
 
     private int roadType;
     private int frameCounter;
@@ -30,7 +30,7 @@ public class Carriage {
 
         this.train = train;
         // Staggered start (0, -1, -2) makes the crash frames play one carriage after another.
-        this.remainingCount = Train.decrementCountdown(this.outer);
+        this.crashFrame = Train.decrementCountdown(this.outer);
 
         this.roadType = roadType;
         // Draw calls left before an intermediate road state 6-9 is settled.
@@ -54,7 +54,7 @@ public class Carriage {
     public void reset() {
         // frameCounter and direction are not restored here; only the count, road state and both
         // cells are.
-        this.remainingCount = Train.decrementCountdown(this.outer);
+        this.crashFrame = Train.decrementCountdown(this.outer);
 
         this.roadType = 0;
 
@@ -94,13 +94,13 @@ public class Carriage {
         updateRoadState();
     }
 
-    public void draw(Graphics g, TrainGame scene, Image frontImage, Image railImage) {
+    public void draw(Graphics g, TrainGame scene, Image frontImage, Image crashImage) {
         // At 2 or more the carriage is no longer drawn.
-        if (remainingCount >= 2) return;
-        if (Train.isFinished(this.outer)) {
+        if (crashFrame >= 2) return;
+        if (Train.isCrashed(this.outer)) {
             // After a crash each draw advances the crash frame, so the animation runs at paint
             // rate.
-            remainingCount++;
+            crashFrame++;
         }
 
         // The in-view test uses the target cell, not the current one.
@@ -112,7 +112,7 @@ public class Carriage {
         int uy = scene.toPixelY(this.position.row);
 
         // Sliding between cells happens only while running: not crashed and the start wait over.
-        if (!(Train.isFinished(this.outer) || Train.getTimer(this.outer) > 0)) {
+        if (!(Train.isCrashed(this.outer) || Train.getTimer(this.outer) > 0)) {
             ux += (scene.compareByX(this.position, this.nextPosition) *
                     ((scene.frameCounter * this.outer.spacingX) >> 3));
             uy += (scene.compareByY(this.position, this.nextPosition) *
@@ -125,8 +125,8 @@ public class Carriage {
 
         int offset = 0;
 
-        if (Train.isFinished(this.outer) && remainingCount >= 0) {
-            offset = scene.TILE_SIZE * (remainingCount);
+        if (Train.isCrashed(this.outer) && crashFrame >= 0) {
+            offset = scene.TILE_SIZE * (crashFrame);
         } else if (direction == 1 && roadType <= 5) {
             // Head states 0-5 use two alternating frames each, e.g. state 3 uses frame 6 or 7.
             offset = scene.TILE_SIZE * (roadType * 2 + (scene.frameCounter % 2));
@@ -152,8 +152,8 @@ public class Carriage {
             }
         }
 
-        if (Train.isFinished(this.outer) && remainingCount >= 0) {
-            g.drawImage(railImage, ux - offset, uy, Graphics.TOP | Graphics.LEFT);
+        if (Train.isCrashed(this.outer) && crashFrame >= 0) {
+            g.drawImage(crashImage, ux - offset, uy, Graphics.TOP | Graphics.LEFT);
         } else if (ux >= -1) {
             g.drawImage(frontImage, ux - offset, uy, Graphics.TOP | Graphics.LEFT);
         }

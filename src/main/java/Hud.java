@@ -58,7 +58,7 @@ public class Hud {
         StringBuffer label = new StringBuffer("");
         int livesX = levelX + ((12 << 1) + unitSize);
         label.append(":");
-        label.append(train.remaining);
+        label.append(train.lives);
         g.setClip(livesX, iconY, 12, 12);
         g.drawImage(this.image, livesX - 0, iconY, 20);
         g.setClip(0, state.height - 12 - unitSize, state.width, state.height);

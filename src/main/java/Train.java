@@ -13,9 +13,9 @@ public class Train {
 
     private Image frontImage = null;
     private Image backImage = null;
-    private Image railImage = null;
+    private Image crashImage = null;
 
-    public int remaining;
+    public int lives;
 
     private int timer;
 
@@ -25,21 +25,21 @@ public class Train {
     public int spacingY;
 
     public final int INITIAL_TIMER = 70;
-    public final int BASE_LENGTH = 1;
-    public final int TRAIL_LENGTH = 0;
+    public final int HEAD_DIRECTION = 1;
+    public final int TRAIL_DIRECTION = 0;
 
     public boolean stopping;
-    private boolean finished;
+    private boolean crashed;
     private int countdown;
 
-    public Train(Image frontImage, Image backImage, Image railImage, int carriageCount) {
+    public Train(Image frontImage, Image backImage, Image crashImage, int carriageCount) {
         this.headCarriage = null;
         this.midCarriage = null;
         this.tailCarriage = null;
 
         this.frontImage = frontImage;
         this.backImage = backImage;
-        this.railImage = railImage;
+        this.crashImage = crashImage;
         this.carriageCount = carriageCount;
     }
 
@@ -56,10 +56,10 @@ public class Train {
         updateSpacing();
 
         // countdown must be 0 before the carriages are built: each constructor takes the next
-        // value, giving head 0, mid -1, tail -2 as remainingCount.
+        // value, giving head 0, mid -1, tail -2 as crashFrame.
         this.scene.frameCounter = 0;
         this.stopping = false;
-        this.finished = false;
+        this.crashed = false;
         this.countdown = 0;
 
         headCarriage = null;
@@ -73,9 +73,9 @@ public class Train {
 
         // Head starts two columns right of the end cell, with mid and tail filling the cells
         // behind it; only the head gets a non-zero direction.
-        headCarriage = new Carriage(this, this, new Cell(hx + 2, hy), BASE_LENGTH, this.rules, 0);
-        midCarriage = new Carriage(this, this, new Cell(hx + 1, hy), 0, this.rules, 0);
-        tailCarriage = new Carriage(this, this, new Cell(hx + 0, hy), 0, this.rules, 0);
+        headCarriage = new Carriage(this, this, new Cell(hx + 2, hy), HEAD_DIRECTION, this.rules, 0);
+        midCarriage = new Carriage(this, this, new Cell(hx + 1, hy), TRAIL_DIRECTION, this.rules, 0);
+        tailCarriage = new Carriage(this, this, new Cell(hx + 0, hy), TRAIL_DIRECTION, this.rules, 0);
     }
 
     public void restart() {
@@ -84,7 +84,7 @@ public class Train {
 
         this.scene.frameCounter = 0;
         this.stopping = false;
-        this.finished = false;
+        this.crashed = false;
         this.countdown = 0;
         // Resetting in head, mid, tail order hands out the same 0, -1, -2 counts as start().
         headCarriage.reset();
@@ -92,8 +92,8 @@ public class Train {
         tailCarriage.reset();
     }
 
-    public void setRemaining(int remaining) {
-        this.remaining = remaining;
+    public void setLives(int lives) {
+        this.lives = lives;
     }
 
     public void tick() {
@@ -131,9 +131,9 @@ public class Train {
     }
 
     public void render(Graphics g) {
-        if (headCarriage != null) headCarriage.draw(g, scene, frontImage, railImage);
-        if (midCarriage != null) midCarriage.draw(g, scene, backImage, railImage);
-        if (tailCarriage != null) tailCarriage.draw(g, scene, backImage, railImage);
+        if (headCarriage != null) headCarriage.draw(g, scene, frontImage, crashImage);
+        if (midCarriage != null) midCarriage.draw(g, scene, backImage, crashImage);
+        if (tailCarriage != null) tailCarriage.draw(g, scene, backImage, crashImage);
     }
 
     public void updateSpacing() {
@@ -160,19 +160,19 @@ public class Train {
 
 
     private void checkCrash() {
-        if (!finished) {
-            // Feedback plays only on the first crash tick, before finished is set.
+        if (!crashed) {
+            // Feedback plays only on the first crash tick, before crashed is set.
             haptics.playPatternSecond();
             haptics.vibrate();
         }
 
         // Only after every carriage's crash frames have run up to 2 is a life taken and a restart
         // requested.
-        if (headCarriage.remainingCount >= 2 && midCarriage.remainingCount >= 2 && tailCarriage.remainingCount >= 2) {
-            remaining--;
+        if (headCarriage.crashFrame >= 2 && midCarriage.crashFrame >= 2 && tailCarriage.crashFrame >= 2) {
+            lives--;
             scene.restartPending = true;
         } else {
-            finished = true;
+            crashed = true;
         }
     }
 
@@ -189,8 +189,8 @@ public class Train {
         return train.rules;
     }
 
-    public static boolean isFinished(Train train) {
-        return train.finished;
+    public static boolean isCrashed(Train train) {
+        return train.crashed;
     }
 
     public static int getTimer(Train train) {

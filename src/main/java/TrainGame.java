@@ -211,7 +211,7 @@ implements Runnable {
     {
         if (train != null)
         {
-                        train.setRemaining(5);
+                        train.setLives(5);
         }
     }
 
@@ -283,7 +283,7 @@ implements Runnable {
             // restored values are the ones that stay.
             if (restoring)
             {
-                train.remaining = saveState.lives;
+                train.lives = saveState.lives;
                 stats.setScore(saveState.scoreTarget);
 
                 System.out.println("restored stat ---");
@@ -404,7 +404,7 @@ implements Runnable {
 
                 // Running out of lives only sets the flag. The teardown above runs on the next
                 // tick.
-                if (train.remaining <= 0)
+                if (train.lives <= 0)
                 {
                     gameOver = true;
                 }
@@ -488,7 +488,7 @@ implements Runnable {
                 landDirty = false;
             }
             // With no lives left, only the map is repainted.
-            if (train.remaining > 0)
+            if (train.lives > 0)
             {
                 if (rail != null)
                 {
@@ -715,7 +715,7 @@ implements Runnable {
 
         if (train != null)
         {
-            state.lives = train.remaining;
+            state.lives = train.lives;
         }
 
         state.scoreTarget = stats.getScore();

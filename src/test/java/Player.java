@@ -111,7 +111,7 @@ public class Player {
     }
 
     int lives() {
-        return ((Train) part("train")).remaining;
+        return ((Train) part("train")).lives;
     }
 
     int score() {
