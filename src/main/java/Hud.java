@@ -31,8 +31,7 @@ public class Hud {
             return;
         }
         StringBuffer stringBuffer = new StringBuffer("");
-        // Font.getFont(64, 0, 8) is FACE_PROPORTIONAL, STYLE_PLAIN, SIZE_SMALL.
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setColor(0);
         g.setFont(font);
         // The bar is 13 pixels tall (12 + unitSize) along the bottom edge.
@@ -46,33 +45,32 @@ public class Hud {
         stringBuffer.append(":");
         stringBuffer.append(state.getLevelNumber());
         g.setClip(levelX, iconY, 12, 12);
-        // The 12x12 clip leaves only the frame 132 pixels into the strip (index 11); anchor 20 is
-        // TOP|LEFT.
-        g.drawImage(this.image, levelX - 12 * 11, iconY, 20);
+        // The 12x12 clip leaves only the frame 132 pixels into the strip (index 11).
+        g.drawImage(this.image, levelX - 12 * 11, iconY, Graphics.TOP | Graphics.LEFT);
         // The clip is widened again so the text beside the icon is not cut to the icon box.
         g.setClip(0, state.height - 12 - unitSize, state.width, state.height);
         g.setColor(15790320);
-        // Anchor 36 is BOTTOM|LEFT, so text sits 2 pixels above the screen bottom.
-        g.drawString(stringBuffer.toString(), levelX + 12 + 2, state.height - 2, 36);
+        // Text sits 2 pixels above the screen bottom.
+        g.drawString(stringBuffer.toString(), levelX + 12 + 2, state.height - 2, Graphics.BOTTOM | Graphics.LEFT);
         stringBuffer = null;
         StringBuffer label = new StringBuffer("");
         int livesX = levelX + ((12 << 1) + unitSize);
         label.append(":");
         label.append(train.lives);
         g.setClip(livesX, iconY, 12, 12);
-        g.drawImage(this.image, livesX - 0, iconY, 20);
+        g.drawImage(this.image, livesX - 0, iconY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, state.height - 12 - unitSize, state.width, state.height);
         g.setColor(15790320);
-        g.drawString(label.toString(), livesX + 12 + 2, state.height - 2, 36);
+        g.drawString(label.toString(), livesX + 12 + 2, state.height - 2, Graphics.BOTTOM | Graphics.LEFT);
         int scoreX = livesX + ((12 << 1) + 2);
         g.setClip(scoreX, iconY, 12, 12);
-        g.drawImage(this.image, scoreX - 108, iconY, 20);
+        g.drawImage(this.image, scoreX - 108, iconY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, state.height - 12 - unitSize, state.width, state.height);
         label = new StringBuffer("");
         label.append(":");
         // The shown score includes the pending bonus.
         label.append(score + bonus);
-        g.drawString(label.toString(), scoreX + 12 + 2, state.height - 2, 36);
+        g.drawString(label.toString(), scoreX + 12 + 2, state.height - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     // Handle bonus decay for this HUD
@@ -99,7 +97,7 @@ public class Hud {
     }
 
     public void resetBonus() {
-        this.bonus = 10000;
+        this.bonus = maxBonus;
     }
 
     public void addBonus() {
