@@ -3,10 +3,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class GameState {
-    public int level, lives, scoreTarget;
+    public int level, lives, score;
 
     /**
-     * Field order must match save(): level, lives, scoreTarget as three ints, 12 bytes.
+     * Field order must match save(): level, lives, score as three ints, 12 bytes.
      */
     public void restore(DataInputStream in) throws IOException {
         System.out.println("restoring ....");
@@ -14,8 +14,8 @@ public class GameState {
         System.out.println("level = " + level);
         lives = in.readInt();
         System.out.println("lives = " + lives);
-        scoreTarget = in.readInt();
-        System.out.println("toScore = " + scoreTarget);
+        score = in.readInt();
+        System.out.println("toScore = " + score);
     }
 
     public void save(DataOutputStream out) throws IOException {
@@ -27,7 +27,7 @@ public class GameState {
 
         out.writeInt(level);
         out.writeInt(lives);
-        out.writeInt(scoreTarget);
+        out.writeInt(score);
         out.flush();
     }
 }

@@ -284,7 +284,7 @@ implements Runnable {
             if (restoring)
             {
                 train.lives = saveState.lives;
-                stats.setScore(saveState.scoreTarget);
+                stats.setScore(saveState.score);
 
                 System.out.println("restored stat ---");
             }
@@ -718,7 +718,7 @@ implements Runnable {
             state.lives = train.lives;
         }
 
-        state.scoreTarget = stats.getScore();
+        state.score = stats.getScore();
     }
 
     private void speedUp()

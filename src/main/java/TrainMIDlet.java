@@ -18,11 +18,11 @@ public class TrainMIDlet extends MIDlet {
     private SettingsList settings = null;
     public LevelList levelList = null;
     public RecordStorage progress = null;
-    public GameState scores = null;
+    public GameState saveState = null;
 
     public TrainMIDlet() {
         effects = createEffects();
-        scores = new GameState();
+        saveState = new GameState();
         progress = new RecordStorage();
         mainMenu = new MainMenu(this, effects, progress);
     }
@@ -93,7 +93,7 @@ public class TrainMIDlet extends MIDlet {
         // own canvas.
         Canvas canvas = createCanvas();
         if (game == null) {
-            game = new TrainGame(this, effects, canvas, progress, scores, level);
+            game = new TrainGame(this, effects, canvas, progress, saveState, level);
             ((SceneListener) canvas).onSceneChanged(game);
             game.startLoop();
             Display.getDisplay(this).setCurrent(canvas);

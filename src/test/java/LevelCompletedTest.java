@@ -25,8 +25,8 @@ public class LevelCompletedTest {
         assertTrue(player.midlet.progress.loadLevelState(saved));
         assertEquals(0, saved.level);
         assertEquals(5, saved.lives);
-        assertTrue(saved.scoreTarget > 9000);
-        assertEquals(saved.scoreTarget, player.score());
+        assertTrue(saved.score > 9000);
+        assertEquals(saved.score, player.score());
         assertEquals(320, game.moveDelay);
     }
 }

@@ -123,7 +123,7 @@ public class Player {
         GameState state = new GameState();
         state.level = level;
         state.lives = lives;
-        state.scoreTarget = score;
+        state.score = score;
         midlet.progress.saveLevelState(state);
     }
 

@@ -142,12 +142,12 @@ public class RulesTest {
         assertTrue(store.loadLevelState(state));
         assertEquals(0, state.level);
         assertEquals(3, state.lives);
-        assertEquals(150, state.scoreTarget);
+        assertEquals(150, state.score);
         state.level = 2;
         store.loadLevelState(state);
         assertEquals(1, state.level);
         assertEquals(2, state.lives);
-        assertEquals(300, state.scoreTarget);
+        assertEquals(300, state.score);
 
         assertEquals(-1, store.loadHighScore());
         store.saveHighScore(500);
