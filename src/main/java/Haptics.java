@@ -9,7 +9,7 @@ public class Haptics {
     private volatile boolean enabled = true;
     private volatile int counter = 0;
     private byte[] patternFirst = {0x41, 0x3e, 0x45};
-    private byte[] patternSecond = {0x3C, 0x41, 0x43, 0x48};
+    private byte[] crashPattern = {0x3C, 0x41, 0x43, 0x48};
     private byte[] patternThird = {0x48, 0x45, 0x41};
     private byte[] patternFourth = {0x3C, 0x3F, 0x41, 0x4A, 0x48, 0x45, 0x41};
 
@@ -63,8 +63,8 @@ public class Haptics {
     /**
      * Train plays this once on the first crash tick.
      */
-    public void playPatternSecond() {
-        playPattern(5, patternSecond, 1);
+    public void playCrashPattern() {
+        playPattern(5, crashPattern, 1);
     }
 
     public void playPatternFirst() {

@@ -162,7 +162,7 @@ public class Train {
     private void checkCrash() {
         if (!crashed) {
             // Feedback plays only on the first crash tick, before crashed is set.
-            haptics.playPatternSecond();
+            haptics.playCrashPattern();
             haptics.vibrate();
         }
 
