@@ -307,13 +307,13 @@ public class MapRenderer {
 				}
 			}
 			dataInput.close();
-		} catch (EOFException EOFException) {
+		} catch (EOFException e) {
 			// Read failures surface as Error, so this method only ever returns true.
 			throw new Error("Unexpected end of file"
-					+ EOFException.getMessage());
-		} catch (IOException IOException) {
-			throw new Error("" + "Error reading Level: "
-					+ IOException.getMessage());
+					+ e.getMessage());
+		} catch (IOException e) {
+			throw new Error("Error reading Level: "
+					+ e.getMessage());
 		}
 		return true;
 	}
